@@ -51,6 +51,7 @@ public class MainActivity extends Activity {
     private LinearLayout            leftLayout, rightLayout, keyboard;
     private EditText                selectedInput;
     InterstitialAd                  mInterstitialAd;
+    private Handler                 handler;
 
 
     private static int MAX = 1000;
@@ -125,7 +126,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // Per-activity preferences, a different file from the "Chemistry" preferences used by
         // showAds.
         SharedPreferences preferences = getPreferences(0);
@@ -389,6 +390,13 @@ public class MainActivity extends Activity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The upgrade offer posted in onCreate must not reach a closed screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * Builds the handler that appends a "+" label, a hidden coefficient label and a formula box,

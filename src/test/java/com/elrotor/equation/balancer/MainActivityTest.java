@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +38,14 @@ public class MainActivityTest {
 
     private static final String OOPS = "Oops! Something goes wrong.\n Please check the equation.";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private LinearLayout left, right;
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         left = activity.findViewById(R.id.leftLayout);
         right = activity.findViewById(R.id.rightLayout);
     }
@@ -167,6 +170,7 @@ public class MainActivityTest {
     public void balanceWritesSmallestPositiveCoefficientsAndEditingHidesThem() {
         assertEquals("2 1 2", balance("h2 + o2 = h2o"));
         assertEquals("1 2 1 2", balance("ch4 + o2 = o2c + h2o"));
+        assertEquals("1 2 1 2", balance("CH4 + O2 = CO2 + H2O"));
         assertEquals("1 1 5", balance("cuso4.5h2o = cuso4 + h2o"));
 
         ((EditText) left.getChildAt(2)).setText("cuso4.5h2o");
@@ -190,6 +194,13 @@ public class MainActivityTest {
             assertEquals(equation, toasts + 1, ShadowToast.shownToastCount());
             assertEquals(OOPS, latestToastText());
         }
+    }
+
+    @Test
+    public void upgradeOfferIsDroppedWhenTheScreenCloses() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class RulesTest {
     public void parsesSymbolsCountsBracketsHydratesAndCharges() throws IOException {
         assertEquals("O (O,1) 0", parse("o"));
         assertEquals("Co (Co,1) 0", parse("co"));
+        assertEquals("CO (C,1)(O,1) 0", parse("CO"));
         assertEquals("H2 (H,2) 0", parse("h2"));
         assertEquals("NaCl (Na,1)(Cl,1) 0", parse("nacl"));
         assertEquals("C2H5OH (C,2)(H,6)(O,1) 0", parse("c2h5oh"));
@@ -68,7 +69,7 @@ public class RulesTest {
 
     @Test
     public void rejectsUnreadableFormulas() {
-        for (String formula : new String[] {"h[]", "h2[", "fe[x-]", "xyz", "2h", "(oh", "q2"}) {
+        for (String formula : new String[] {"h[]", "h2[", "fe[x-]", "fe[ab]", "xyz", "2h", "(oh", "q2"}) {
             try {
                 parse(formula);
                 fail(formula);

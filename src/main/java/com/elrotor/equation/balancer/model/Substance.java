@@ -20,7 +20,8 @@ import java.util.ArrayList;
  */
 public class Substance {
     /**
-     * Always lower case, so the parser works on case-folded text and rebuilds the capitals itself.
+     * As typed; the parser rebuilds the capitals itself, and a capital second letter starts a new
+     * symbol.
      */
     String formula;
     /**
@@ -37,9 +38,9 @@ public class Substance {
      * @param f The formula of the substance.
      */
     public Substance(String f) {
-        // f must not be null. Case is dropped here, so symbol boundaries come from table lookups
-        // rather than from capitals.
-        this.formula = f.toLowerCase();
+        // f must not be null. Case is kept, so "CO" stays carbon and oxygen while "co" and "Co"
+        // are cobalt.
+        this.formula = f;
     }
 
     public String getFormulaString(){
@@ -163,11 +164,13 @@ public class Substance {
                     }else{
                         throw new IOException("invalid formula:" + formula);
                     }
+                }else{
+                    throw new IOException("invalid formula:" + formula);
                 }
             }
             String realFormula = formula.substring(0,index);
             groupListTemp = analyzeElements(realFormula, warpFormula);
-            // The charge text is appended after the parsed formula, unchanged and in lower case.
+            // The charge text is appended after the parsed formula, unchanged.
             warpFormula.append(electricString);
         }else{
             groupListTemp = analyzeElements(formula, warpFormula);
@@ -239,9 +242,9 @@ public class Substance {
                     warpFormula.append(group.getElementString()).append(group.getNumber());
                 }else{
                     //两个大写字符
-                    String newSymbol = sub1.toUpperCase() + sub2.toLowerCase();
+                    String newSymbol = sub1.toUpperCase() + sub2;
                     // A two-letter symbol is tried before two one-letter symbols, so a pair that
-                    // spells a listed symbol is always read as that one element.
+                    // spells a listed symbol, second letter not a capital, is read as one element.
                     if(isInPeriodicTable(newSymbol)){
                         Element element = new Element(newSymbol);
                         ElementGroup group = new ElementGroup(element, 1);
@@ -388,9 +391,9 @@ public class Substance {
                     }
                 // 如果第0、1个字符是大写字母时执行以下
                 }else{
-                    // The two letters are tried as one symbol first; only if that fails is the
-                    // first letter read alone with a count of 1.
-                    String newSymbol = sub0.toUpperCase() + sub1.toLowerCase();
+                    // The two letters are tried as one symbol first (a capital second letter never
+                    // joins); only if that fails is the first letter read alone with a count of 1.
+                    String newSymbol = sub0.toUpperCase() + sub1;
                     if(isInPeriodicTable(newSymbol)){
                         //如果第2个字符是左方括号时
                         if(sub2.equals("(")){
