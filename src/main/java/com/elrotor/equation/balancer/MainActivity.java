@@ -75,14 +75,14 @@ public class MainActivity extends Activity {
             }
         });
 
-        btn = (Button) findViewById(R.id.btn);
-        leftLayout = (LinearLayout) findViewById(R.id.leftLayout);
-        rightLayout = (LinearLayout) findViewById(R.id.rightLayout);
-        keyboard = (LinearLayout) findViewById(R.id.keyboard);
-        addInput = (Button) findViewById(R.id.addInput);
-        clearBtn = (Button) findViewById(R.id.clearBtn);
-        addOutput = (Button) findViewById(R.id.addOutput);
-        removeBtn = (Button) findViewById(R.id.removeBtn);
+        btn = findViewById(R.id.btn);
+        leftLayout = findViewById(R.id.leftLayout);
+        rightLayout = findViewById(R.id.rightLayout);
+        keyboard = findViewById(R.id.keyboard);
+        addInput = findViewById(R.id.addInput);
+        clearBtn = findViewById(R.id.clearBtn);
+        addOutput = findViewById(R.id.addOutput);
+        removeBtn = findViewById(R.id.removeBtn);
 
         // Each side gets its own listener so new boxes are appended to the matching layout.
         addInput.setOnClickListener(getOnClickListener(leftLayout));

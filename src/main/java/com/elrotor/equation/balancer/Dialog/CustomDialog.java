@@ -49,9 +49,9 @@ public class CustomDialog extends Dialog{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
 
-        cancelButton = (Button)findViewById(R.id.cancel_btn);
-        okButton = (Button)findViewById(R.id.ok_btn);
-        containTextVw =(TextView)findViewById(R.id.dialog_text_view);
+        cancelButton = findViewById(R.id.cancel_btn);
+        okButton = findViewById(R.id.ok_btn);
+        containTextVw = findViewById(R.id.dialog_text_view);
 
        if(message != null){
             containTextVw.setText(message);

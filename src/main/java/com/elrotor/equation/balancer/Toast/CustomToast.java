@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,9 +24,9 @@ public class CustomToast extends Toast{
         super(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) ((Activity)context).findViewById(R.id.toast_layout_root));
+        View layout = inflater.inflate(R.layout.custom_toast, ((Activity)context).findViewById(R.id.toast_layout_root));
 
-        TextView textView = (TextView) layout.findViewById(R.id.textView);
+        TextView textView = layout.findViewById(R.id.textView);
         textView.setText(text);
 
         //set font style
