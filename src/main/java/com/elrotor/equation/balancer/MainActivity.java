@@ -268,7 +268,6 @@ public class MainActivity extends Activity {
                 // copy the submatrix out of matrix for the determinant calculation
                 for (int i = 0; i < submatrixSize; i++) {
                     for (int j = 0; j < submatrixSize; j++) {
-                        solutionList.get(i);
                         submatrix[i][j] = matrix[solutionList.get(i)][j];
                     }
                 }
@@ -624,8 +623,7 @@ public class MainActivity extends Activity {
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
     /**
      * Shrinks and lowers each digit whose nearest preceding non-digit is not '.', '[', '-' or '+'.
@@ -633,7 +631,7 @@ public class MainActivity extends Activity {
      * Digits with no non-digit before them stay unchanged.
      */
     private SpannableStringBuilder toSubScript(String str) {
-        SpannableStringBuilder cs = new SpannableStringBuilder(str.toString());
+        SpannableStringBuilder cs = new SpannableStringBuilder(str);
 
         for ( int i = 0 ; i < str.length() ; i++ ) {
             String value = Character.toString(str.charAt(i));

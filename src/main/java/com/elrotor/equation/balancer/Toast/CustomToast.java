@@ -41,8 +41,7 @@ public class CustomToast extends Toast{
      * This only builds the toast; the caller still has to call show().
      */
     public static CustomToast makeText(Context context, String text){
-        CustomToast customToast = new CustomToast(context, text);
-        return customToast;
+        return new CustomToast(context, text);
     }
 
 }

@@ -37,7 +37,6 @@ public class ElementGroup {
      * Compares by symbol, so distinct Element objects with the same symbol still match.
      */
     public boolean containsElement(Element e){
-        boolean contain = element.getSymbolString().equals(e.getSymbolString());
-        return contain;
+        return element.getSymbolString().equals(e.getSymbolString());
     }
 }

@@ -187,9 +187,8 @@ public class Substance {
                 String g1str = g1.getElementString();
                 String g2str = g2.getElementString();
                 if(g1str.equals(g2str)){
-                    ElementGroup newMixedGroup = g2;
                     int newNum = g2.getNumber() + g1.getNumber();
-                    newMixedGroup.setNumber(newNum);
+                    g2.setNumber(newNum);
                     mixed = true;
                 }
             }
