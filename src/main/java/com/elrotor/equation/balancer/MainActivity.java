@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
         handler = new Handler();
         // Per-activity preferences, a different file from the "Chemistry" preferences used by
         // showAds.
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         boolean isSeen = preferences.getBoolean("isSeen", false);
         if (!isSeen) {
             // The upgrade dialog appears 5000 ms after creation, on every launch until OK has been
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
                             startActivity(intent);
                             // Only OK stores isSeen; Cancel leaves it false, so the dialog returns
                             // on the next onCreate.
-                            SharedPreferences.Editor editor = getPreferences(0).edit();
+                            SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
                             editor.putBoolean("isSeen",true);
                             editor.commit();
                         }
@@ -623,7 +623,7 @@ public class MainActivity extends Activity {
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
     /**
      * Shrinks and lowers each digit whose nearest preceding non-digit is not '.', '[', '-' or '+'.
@@ -699,7 +699,7 @@ public class MainActivity extends Activity {
      */
     private void showAds() {
 
-        SharedPreferences preferences = getSharedPreferences("Chemistry", 0);
+        SharedPreferences preferences = getSharedPreferences("Chemistry", MODE_PRIVATE);
         int adsCount = preferences.getInt("ADS", 0);
         if (adsCount % 5 == 0 && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
