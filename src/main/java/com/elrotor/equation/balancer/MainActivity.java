@@ -281,13 +281,13 @@ public class MainActivity extends Activity {
                 }
 
                 // copy the minus of the last column on the submatrix for calculating alpha number
-                double station[] = new double[submatrixSize];
+                double rightHandSide[] = new double[submatrixSize];
                 for (int i = 0; i < submatrixSize; i++) {
-                    station[i] = -matrix[solutionList.get(i)][submatrixSize];
+                    rightHandSide[i] = -matrix[solutionList.get(i)][submatrixSize];
                 }
 
                 for (int i = 0; i < submatrixSize; i++) {
-                    Log.i("debug", "array:" + station[i]);
+                    Log.i("debug", "array:" + rightHandSide[i]);
                 }
 
                 ArrayList<Integer> alphaList = new ArrayList<>();
@@ -297,7 +297,7 @@ public class MainActivity extends Activity {
                 // coefficients are produced.
                 if (det != 0) {
                     double submatrix1[][] = new double[submatrixSize][submatrixSize];
-                    // Cramer's rule scaled by det: column k is replaced by station, and that
+                    // Cramer's rule scaled by det: column k is replaced by rightHandSide, and that
                     // determinant is used as the numerator without dividing. For H2 + O2 = H2O,
                     // det is 4 and the numerators are 4, 2 and 0, so alphaList becomes [4, 2, 0,
                     // 4].
@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
                                 if (j != k) {
                                     submatrix1[i][j] = submatrix[i][j];
                                 } else {
-                                    submatrix1[i][j] = station[i];
+                                    submatrix1[i][j] = rightHandSide[i];
                                 }
                             }
                         }
