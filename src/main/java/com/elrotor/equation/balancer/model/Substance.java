@@ -59,8 +59,7 @@ public class Substance {
      * True if s holds any ASCII digit 0-9.
      */
     private boolean containsNumber(String s){
-        return (s.contains("0")  || s.contains("1") || s.contains("2") || s.contains("3") || s.contains("4") ||
-                s.contains("5")  || s.contains("6") || s.contains("7") || s.contains("8") || s.contains("9") );
+        return Utils.containsNumber(s);
     }
 
     private boolean isInPeriodicTable(String s){
